@@ -192,11 +192,17 @@ public class CameraActivityTest {
 				.filter(log -> log.msg.equals(what + " ca-app-unit")).count();
 	}
 
-	@Test
-	public void adsLoadAndShowWithNetwork() throws Exception {
+	/** Stores the ad unit id that SharedPreference.getAddmob() hands to both interstitials. */
+	private static Context storeAdUnitId() {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("volley_works", Context.MODE_PRIVATE).edit()
 				.putString("addmob", "ca-app-unit").commit();
+		return context;
+	}
+
+	@Test
+	public void adsLoadAndShowWithNetwork() throws Exception {
+		storeAdUnitId();
 		start();
 		assertEquals(2, adLogs("load"));
 		assertEquals(1, adLogs("show"));
@@ -207,9 +213,7 @@ public class CameraActivityTest {
 
 	@Test
 	public void withoutNetworkOnlySecondAdLoadsAndPauseCancelsShow() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("volley_works", Context.MODE_PRIVATE).edit()
-				.putString("addmob", "ca-app-unit").commit();
+		Context context = storeAdUnitId();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		ActivityController<?> controller = Launcher.start();

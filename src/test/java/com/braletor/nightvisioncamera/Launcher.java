@@ -40,6 +40,7 @@ public class Launcher {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
 		createSurfaces(controller.get().getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
 	}
 
@@ -56,7 +57,6 @@ public class Launcher {
 				createSurfaces(((ViewGroup) view).getChildAt(i));
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
