@@ -294,12 +294,15 @@ public class CameraActivity extends Activity  {
 
 
 	/**
-	 * Disables the button so a second takePicture cannot start while one is running; rawCallback
-	 * enables it again. camera is non-null only between surfaceCreated and release.
+	 * Disables the button so a second takePicture cannot start while one is running; jpegCallback
+	 * enables it again once the preview restarts. camera is non-null only between surfaceCreated
+	 * and release.
 	 */
 	public void snap(View view){
-		bn_snap.setEnabled(false);
-		camera.takePicture(null, rawCallback, jpegCallback);
+		if (camera != null) {
+			bn_snap.setEnabled(false);
+			camera.takePicture(null, rawCallback, jpegCallback);
+		}
 	}
 	
 
@@ -371,7 +374,6 @@ public class CameraActivity extends Activity  {
 
 	Camera.PictureCallback rawCallback = new Camera.PictureCallback() {
 		public void onPictureTaken(byte[] data, Camera cam) {
-			bn_snap.setEnabled(true);
 		}
 	};
 
@@ -424,34 +426,48 @@ public class CameraActivity extends Activity  {
 				mt_drawable.setBounds(0, 0, mt_width, mt_height);
 				mt_drawable.draw(canvas);
 				File mt_storagePath = new File(Environment.getExternalStorageDirectory()+"/NightVisionCamera/");
-				Toast.makeText(getApplicationContext(), "Image saved in NightVisionCamera", Toast.LENGTH_SHORT).show();
 				
 			if (!mt_storagePath.exists()){
 					if(!mt_storagePath.mkdirs()){
 						Log.e("TravellerLog :: ", "Problem creating Image folder");
 					}
 			}
-			File myImage = new File(mt_storagePath, Long.toString(System.currentTimeMillis()) + ".png");
+			File myImage = new File(mt_storagePath, Long.toString(System.currentTimeMillis()) + ".jpg");
 
 			FileOutputStream mt_file_out = new FileOutputStream(myImage);
-			newImage.compress(Bitmap.CompressFormat.JPEG,80, mt_file_out);
-			mt_file_out.flush();
-			mt_file_out.close();
+			try {
+				// compress reports a failed write by returning false, not by throwing.
+				if (!newImage.compress(Bitmap.CompressFormat.JPEG,80, mt_file_out)) {
+					throw new IOException("Image not written");
+				}
+				mt_file_out.flush();
+			} finally {
+				mt_file_out.close();
+			}
+			Toast.makeText(getApplicationContext(), "Image saved in NightVisionCamera", Toast.LENGTH_SHORT).show();
 			// Preview stops after takePicture, so it is restarted once the file is written.
 			camera.startPreview();
+			bn_snap.setEnabled(true);
 			mt_drawable = null;
 			newImage.recycle();
 			mt_camera_Bitmap.recycle();
 		} catch (RuntimeException rrll) {
 			rrll.printStackTrace();
 		}catch(FileNotFoundException e) {
-			
+			// Restarts the preview when the file cannot be opened or written, so the screen keeps
+			// showing the camera.
+			camera.startPreview();
+			bn_snap.setEnabled(true);
+			e.printStackTrace();
 		}catch(IOException e){
-			
+			camera.startPreview();
+			bn_snap.setEnabled(true);
+			e.printStackTrace();
 		}catch(OutOfMemoryError out){
 			// Restarts the preview even when the bitmaps could not be allocated, so the screen
 			// keeps showing the camera.
 			camera.startPreview();
+			bn_snap.setEnabled(true);
 			out.printStackTrace();
 		}
 		}
@@ -595,10 +611,14 @@ public class CameraActivity extends Activity  {
 
 	@Override
 	public void onBackPressed() throws RuntimeException {
-		// Releases the camera before finishing so it is free for other apps.
-		camera.stopPreview();
-		camera.setPreviewCallback(null);
-		camera.release();
+		// Releases the camera before finishing so it is free for other apps. camera is null when it
+		// failed to open.
+		if (camera != null) {
+			camera.stopPreview();
+			camera.setPreviewCallback(null);
+			camera.release();
+			camera = null;
+		}
 		super.onBackPressed();
 		finish();
 	}

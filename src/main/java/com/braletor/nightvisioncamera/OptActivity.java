@@ -37,8 +37,10 @@ public class OptActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// A click only sets its own colour flag to true. The other flags are not cleared, so
-		// several can be true at once.
+		// A click clears every colour flag and then sets its own, so only the newest pick is true.
+		mt_shreadpref.setButtonGreen(false);
+		mt_shreadpref.setButtonRed(false);
+		mt_shreadpref.setButtonBlue(false);
 		switch (v.getId()) {
 		case R.id.green:
 			mt_shreadpref.setButtonGreen(true);

@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -47,10 +48,23 @@ import java.time.Duration;
 @Config(shadows = CameraActivityTest.JpegCamera.class)
 public class CameraActivityTest {
 
-	/** Robolectric's camera hands takePicture empty arrays; this one hands a real JPEG. */
+	/**
+	 * Robolectric's camera hands takePicture empty arrays; this one hands a real JPEG, runs afterRaw
+	 * between the two callbacks, and fails to open while another app holds it (inUse).
+	 */
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera {
 		static byte[] jpeg;
+		static Runnable afterRaw;
+		static boolean inUse;
+
+		@Implementation
+		protected static Camera open() {
+			if (inUse) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open();
+		}
 
 		@Implementation
 		@Override
@@ -58,6 +72,7 @@ public class CameraActivityTest {
 				Camera.PictureCallback jpegCallback) {
 			stopPreview();
 			raw.onPictureTaken(jpeg, null);
+			afterRaw.run();
 			jpegCallback.onPictureTaken(jpeg, null);
 		}
 	}
@@ -93,10 +108,12 @@ public class CameraActivityTest {
 		for (File old : folder.exists() ? folder.listFiles() : new File[0]) {
 			old.delete();
 		}
-		activity.findViewById(R.id.button1).performClick();
+		View button = activity.findViewById(R.id.button1);
+		JpegCamera.afterRaw = () -> assertFalse(button.isEnabled());
+		button.performClick();
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().matches("\\d+\\.png"));
+		assertTrue(saved[0].getName().matches("\\d+\\.jpg"));
 		byte[] bytes = Files.readAllBytes(saved[0].toPath());
 		assertEquals((byte) 0xFF, bytes[0]);
 		assertEquals((byte) 0xD8, bytes[1]);
@@ -104,7 +121,7 @@ public class CameraActivityTest {
 	}
 
 	@Test
-	public void photoIsTurnedTintedAndSaved() throws Exception {
+	public void photoIsTurnedTintedAndSavedAndAFailedSaveIsNotClaimed() throws Exception {
 		CameraActivity activity = start();
 		Bitmap photo = snap(activity);
 		assertEquals(40, photo.getWidth());
@@ -116,6 +133,15 @@ public class CameraActivityTest {
 		assertEquals("Image saved in NightVisionCamera", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.findViewById(R.id.button1).isEnabled());
 		assertTrue(shadowOf(activity.camera).isPreviewing());
+
+		File folder = new File(Environment.getExternalStorageDirectory(), "NightVisionCamera");
+		folder.listFiles()[0].delete();
+		assertTrue(folder.delete() && folder.createNewFile());
+		int toasts = ShadowToast.shownToastCount();
+		activity.findViewById(R.id.button1).performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertTrue(shadowOf(activity.camera).isPreviewing());
+		assertTrue(activity.findViewById(R.id.button1).isEnabled());
 	}
 
 	@Test
@@ -243,6 +269,22 @@ public class CameraActivityTest {
 
 		activity.onBackPressed();
 		assertTrue(shadowOf(second).isReleased());
+		assertNull(activity.camera);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void withoutCameraSnapAndBackDoNotCrash() throws Exception {
+		JpegCamera.inUse = true;
+		try {
+			CameraActivity activity = start();
+			assertEquals("Device camera is not working properly, please try after sometime.",
+					ShadowToast.getTextOfLatestToast());
+			activity.findViewById(R.id.button1).performClick();
+			activity.onBackPressed();
+			assertTrue(activity.isFinishing());
+		} finally {
+			JpegCamera.inUse = false;
+		}
 	}
 }

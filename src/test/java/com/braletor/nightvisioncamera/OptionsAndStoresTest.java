@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OptionsAndStoresTest {
 
 	@Test
-	public void optionButtonsSetOnlyTheirOwnFlag() {
+	public void optionButtonsKeepOnlyTheNewestColour() {
 		Activity activity = Robolectric.buildActivity(OptActivity.class).setup().get();
 		SharedPrefoption flags = new SharedPrefoption(activity);
 
@@ -33,7 +33,8 @@ public class OptionsAndStoresTest {
 		activity.findViewById(R.id.blue).performClick();
 		assertEquals("Blue color preview set", ShadowToast.getTextOfLatestToast());
 		flags = new SharedPrefoption(activity);
-		assertTrue(flags.getButtonGreen() && flags.getButtonRed() && flags.getButtonBlue());
+		assertTrue(flags.getButtonBlue());
+		assertFalse(flags.getButtonGreen() || flags.getButtonRed());
 	}
 
 	@Test
