@@ -40,7 +40,6 @@ import com.braletor.nightvisioncamera.volley_works.SharedPreference;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -453,13 +452,9 @@ public class CameraActivity extends Activity  {
 			mt_camera_Bitmap.recycle();
 		} catch (RuntimeException rrll) {
 			rrll.printStackTrace();
-		}catch(FileNotFoundException e) {
+		}catch(IOException e){
 			// Restarts the preview when the file cannot be opened or written, so the screen keeps
 			// showing the camera.
-			camera.startPreview();
-			bn_snap.setEnabled(true);
-			e.printStackTrace();
-		}catch(IOException e){
 			camera.startPreview();
 			bn_snap.setEnabled(true);
 			e.printStackTrace();
