@@ -58,7 +58,7 @@ public class CameraActivity extends Activity  {
 	 * Posts mShowFullPageAdTask after a delay; onPause removes it so the ad task never fires after
 	 * the activity leaves the foreground.
 	 */
-	private Handler handler1 = new Handler();	
+	private Handler handler = new Handler();	
 	private boolean isFlashOn = false;
 	Context mt_context;
 	private int mt_camera_id;
@@ -83,7 +83,7 @@ public class CameraActivity extends Activity  {
 	 * Overlay colour index: 0 green, 1 red, 2 blue. setting() writes it and jpegCallback reads it,
 	 * so both must use the same numbers.
 	 */
-	int mt_counter = 0;
+	int mt_overlay_colour = 0;
 	private static final String TAG = "NightVision";
 	private String prefName = "report" ;
 	InterstitialAd mInterstitialAd;
@@ -165,11 +165,11 @@ public class CameraActivity extends Activity  {
 						mt_layoutParams.screenBrightness = BackLightValue;
 						getWindow().setAttributes(mt_layoutParams);
 					}
-				}catch(RuntimeException rl){
-					rl.printStackTrace();
+				}catch(RuntimeException e){
+					e.printStackTrace();
 				}
-				catch(Exception eo){
-					eo.printStackTrace();
+				catch(Exception e){
+					e.printStackTrace();
 				}
 			}
 		});
@@ -277,7 +277,7 @@ public class CameraActivity extends Activity  {
 	@Override
 	protected void onResume(){
         // Schedules the full-page ad 10 s (10000 ms) after every resume.
-        handler1.postDelayed(mShowFullPageAdTask, 10000);
+        handler.postDelayed(mShowFullPageAdTask, 10000);
 		try{
 			super.onResume();
 			bn_snap.setEnabled(true);
@@ -286,8 +286,8 @@ public class CameraActivity extends Activity  {
 			preview = new Preview(this);
 			preview_layout = (RelativeLayout) findViewById(R.id.preview);
 			preview_layout.addView(preview);
-		}catch(RuntimeException ere){
-			ere.printStackTrace();
+		}catch(RuntimeException e){
+			e.printStackTrace();
 		}
 	}
 
@@ -307,7 +307,7 @@ public class CameraActivity extends Activity  {
 
 	/**
 	 * Dialog for choosing the overlay colour. It tints the on-screen R.id.bulb layout and sets
-	 * mt_counter for later captures.
+	 * mt_overlay_colour for later captures.
 	 */
 	public void setting(View view) throws RuntimeException{
 		try{
@@ -315,9 +315,9 @@ public class CameraActivity extends Activity  {
 			mt_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mt_dialog.setContentView(R.layout.mpa_color_item);
 			mt_dialog.setCanceledOnTouchOutside(false);
-			Window window4 = mt_dialog.getWindow();
-			window4.setBackgroundDrawable(new ColorDrawable(0));
-			window4.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+			Window window = mt_dialog.getWindow();
+			window.setBackgroundDrawable(new ColorDrawable(0));
+			window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
 
 			// Looked up in the activity, not the dialog, because the tinted layout belongs to the
@@ -336,7 +336,7 @@ public class CameraActivity extends Activity  {
 				public void onClick(View v) {
 					background_color_layout.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.grenn_bg));
-					mt_counter =0;
+					mt_overlay_colour =0;
 					mt_dialog.cancel();
 				}
 			});
@@ -346,7 +346,7 @@ public class CameraActivity extends Activity  {
 				public void onClick(View v) {
 					background_color_layout.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.red));
-					mt_counter =1;
+					mt_overlay_colour =1;
 					mt_dialog.cancel();
 				}
 			});
@@ -358,15 +358,15 @@ public class CameraActivity extends Activity  {
 					public void onClick(View v) {
 					background_color_layout.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.blue));
-					mt_counter =2;
+					mt_overlay_colour =2;
 					mt_dialog.cancel();
 				}
 			});
 			
 			mt_dialog.show();
 			
-		}catch(Exception exx){
-			exx.printStackTrace();
+		}catch(Exception e){
+			e.printStackTrace();
 		}
 	}
 	
@@ -412,11 +412,11 @@ public class CameraActivity extends Activity  {
 				canvas.drawBitmap(mt_camera_Bitmap,0, 0, null);
 				
 				// Only 0, 1 and 2 are handled; setting() assigns nothing else.
-				if(mt_counter == 0){
+				if(mt_overlay_colour == 0){
 					mt_drawable = getResources().getDrawable(R.drawable.grenn_bg);
-				}else if(mt_counter == 1) {
+				}else if(mt_overlay_colour == 1) {
 					mt_drawable = getResources().getDrawable(R.drawable.red);
-				}else if(mt_counter == 2){
+				}else if(mt_overlay_colour == 2){
 					mt_drawable = getResources().getDrawable(R.drawable.blue);
 				}
 				
@@ -450,20 +450,20 @@ public class CameraActivity extends Activity  {
 			mt_drawable = null;
 			newImage.recycle();
 			mt_camera_Bitmap.recycle();
-		} catch (RuntimeException rrll) {
-			rrll.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		}catch(IOException e){
 			// Restarts the preview when the file cannot be opened or written, so the screen keeps
 			// showing the camera.
 			camera.startPreview();
 			bn_snap.setEnabled(true);
 			e.printStackTrace();
-		}catch(OutOfMemoryError out){
+		}catch(OutOfMemoryError e){
 			// Restarts the preview even when the bitmaps could not be allocated, so the screen
 			// keeps showing the camera.
 			camera.startPreview();
 			bn_snap.setEnabled(true);
-			out.printStackTrace();
+			e.printStackTrace();
 		}
 		}
 	};
@@ -506,8 +506,8 @@ public class CameraActivity extends Activity  {
 					isFlashOn = true;
 				} 
 			}
-		}catch (Exception flsh) {
-			flsh.printStackTrace();
+		}catch (Exception e) {
+			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "No flash found", Toast.LENGTH_LONG).show();
 		} 
 	}
@@ -555,12 +555,12 @@ public class CameraActivity extends Activity  {
 				camera.release();
 				camera = null;
 				e.printStackTrace();
-			}catch(Exception ex){
+			}catch(Exception e){
 				camera.setPreviewCallback(null);
 				camera.release();
 				camera = null;
 				Toast.makeText(getApplicationContext(),"Device camera is not working properly, please try after sometime.",Toast.LENGTH_LONG).show();
-				ex.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 
@@ -571,10 +571,10 @@ public class CameraActivity extends Activity  {
 				camera.setPreviewCallback(null);
 				camera.release();
 				camera = null;
-			} catch (RuntimeException rl) {
-				rl.printStackTrace();
-			}catch(Exception sd) {
-				sd.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}catch(Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -592,11 +592,11 @@ public class CameraActivity extends Activity  {
 				camera.setDisplayOrientation(90);
 				camera.setParameters(mtt_parameters);
 				camera.startPreview();
-			}catch (RuntimeException rrl) {
+			}catch (RuntimeException e) {
 				Toast.makeText(getApplicationContext(),"Device camera is not working properly, please try after sometime.",Toast.LENGTH_LONG).show();
-				rrl.printStackTrace();
-			}catch (Exception ee) {
-				ee.printStackTrace();
+				e.printStackTrace();
+			}catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -620,7 +620,7 @@ public class CameraActivity extends Activity  {
 
 	@Override
 	protected void onPause() {
-		handler1.removeCallbacks(mShowFullPageAdTask);
+		handler.removeCallbacks(mShowFullPageAdTask);
 		try{
 			super.onPause();
 			// camera may already be null here if surfaceDestroyed or onBackPressed released it
@@ -633,8 +633,8 @@ public class CameraActivity extends Activity  {
 			}
 			preview_layout.removeView(preview);
 			preview = null;
-		}catch(RuntimeException err){
-			err.printStackTrace();
+		}catch(RuntimeException e){
+			e.printStackTrace();
 		}
 	}
 }

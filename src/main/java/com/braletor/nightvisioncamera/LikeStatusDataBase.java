@@ -24,9 +24,9 @@ public class LikeStatusDataBase {
 	public int getLikeStatus() {
 
 		// Returns 0 until setLikeStatus has been called, and 1 after.
-		String upgrade = mt_sharedPreferences.getString(isPressed, "0");
+		String status = mt_sharedPreferences.getString(isPressed, "0");
 
-		return Integer.parseInt(upgrade);
+		return Integer.parseInt(status);
 	}
 
 	public void setLikeStatus() {

@@ -150,15 +150,15 @@ public class CameraActivityTest {
 		ViewGroup buttons = (ViewGroup) activity.findViewById(R.id.button3).getParent();
 		int[] ids = {R.id.green, R.id.red, R.id.blue};
 		int[] colours = {Color.GREEN, Color.RED, Color.BLUE};
-		for (int counter : new int[] {2, 0, 1}) {
+		for (int colour : new int[] {2, 0, 1}) {
 			buttons.getChildAt(3).performClick();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
-			dialog.findViewById(ids[counter]).performClick();
+			dialog.findViewById(ids[colour]).performClick();
 			assertFalse(dialog.isShowing());
-			assertEquals(counter, activity.mt_counter);
+			assertEquals(colour, activity.mt_overlay_colour);
 			BitmapDrawable bulb = (BitmapDrawable) activity.findViewById(R.id.bulb).getBackground();
-			assertEquals(colours[counter] & 0xFFFFFF, bulb.getBitmap().getPixel(0, 0) & 0xFFFFFF);
+			assertEquals(colours[colour] & 0xFFFFFF, bulb.getBitmap().getPixel(0, 0) & 0xFFFFFF);
 		}
 		int bottom = snap(activity).getPixel(20, 50);
 		assertTrue(Color.red(bottom) > 100 && Color.green(bottom) < 30 && Color.blue(bottom) < 30);
