@@ -489,12 +489,9 @@ public class CameraActivity extends Activity  {
 	 */
 	public void flash(View view){
 		try { 
-			Context mtt_context = getApplicationContext();
-			PackageManager mtt_packagemanager = mtt_context.getPackageManager(); 
-			mtt_packagemanager = getPackageManager(); 
+			PackageManager mtt_packagemanager = getPackageManager(); 
 			if(mtt_packagemanager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)){
-				Button ff=(Button)findViewById(R.id.button3);
-				ff.setVisibility(View.VISIBLE);		
+				findViewById(R.id.button3).setVisibility(View.VISIBLE);		
 				Camera.Parameters params = camera.getParameters();
 				if (isFlashOn) {
 					params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -541,8 +538,7 @@ public class CameraActivity extends Activity  {
 				camera.setPreviewCallback(new Camera.PreviewCallback() {
 									@Override
 									public void onPreviewFrame(byte[] data, Camera cam) {
-										final int mt_size = data.length;
-										Log.d(TAG, "onPreviewFrame - wrote bytes: " + mt_size);
+										Log.d(TAG, "onPreviewFrame - wrote bytes: " + data.length);
 										// Redraws the view on every preview frame.
 										Preview.this.invalidate();
 									}
@@ -584,7 +580,7 @@ public class CameraActivity extends Activity  {
 				Camera.Parameters mtt_parameters = camera.getParameters();
 				// Takes the second entry of the supported preview sizes, whose order depends on
 				// the device. A list with one entry throws and shows the toast.
-				Camera.Size size = (Camera.Size) mtt_parameters.getSupportedPreviewSizes().get(1);
+				Camera.Size size = mtt_parameters.getSupportedPreviewSizes().get(1);
 				mtt_width = size.width;
 				mtt_height = size.height;
 				mtt_parameters.setPreviewSize(size.width,size.height);

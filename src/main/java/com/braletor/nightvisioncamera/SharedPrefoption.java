@@ -45,9 +45,7 @@ public class SharedPrefoption {
 	}
 
 	public boolean getButtonBlue() {
-		boolean blue_button;
-        blue_button = mtt_sharedPreferences.getBoolean(blue, false);
-        return blue_button;
+		return mtt_sharedPreferences.getBoolean(blue, false);
 
 	}
 
@@ -62,9 +60,7 @@ public class SharedPrefoption {
 
 	public boolean getButtonGreen() {
 
-		boolean green_button;
-		green_button = mtt_sharedPreferences.getBoolean(green, false);
-	     return green_button;
+		return mtt_sharedPreferences.getBoolean(green, false);
 
 	}
 
@@ -76,9 +72,7 @@ public class SharedPrefoption {
 	}
 		
 	public boolean getButtonRed() {
-		boolean button_red;
-		button_red=mtt_sharedPreferences.getBoolean(red, false);
-		return button_red;
+		return mtt_sharedPreferences.getBoolean(red, false);
 		
 	}
 
