@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class SharedPrefs {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor sp_editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context context;
     private static final String PREF_NAME = "insta_share";
     private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";
